@@ -98,6 +98,7 @@ public class FXList extends AppCompatActivity {
             java.util.Vector U = md.getUser();
             uid = U.elementAt(1).toString().trim();
         }catch (Exception w){}
+        new LongOperation_SHG().execute("Welcome");
     }
 
     @Override
@@ -144,6 +145,7 @@ public class FXList extends AppCompatActivity {
         try {
             data = "<br> <div class='container'>\n";
             JSONArray tabledata = new JSONArray(s.trim());
+            if (tabledata.length() < 1) throw new Exception("No Record");
             for (int i = 0; i < tabledata.length(); i++) {
                 JSONObject json = tabledata.getJSONObject(i);
                 String tables = "";
@@ -216,7 +218,7 @@ public class FXList extends AppCompatActivity {
             long diff = today.getTimeInMillis() - thatDay.getTimeInMillis(); //result in millis
             long days = diff / (24 * 60 * 60 * 1000);
             Log.i("Days------>", da+"-"+ma+"-"+ya+"-->"+days);
-            if(days>-3 && days<1){
+            if(days>=0 && days<3){
                AlertDialog.Builder alert = new AlertDialog.Builder(this);
                alert.setTitle("Remove Answers");
                alert.setMessage("Do you want to remove?");

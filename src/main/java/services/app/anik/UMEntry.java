@@ -352,6 +352,8 @@ public class UMEntry extends AppCompatActivity {
 
         // Get All CV And FX ID
         new LongOperation_cv().execute("Welcome");
+        new LongOperation().execute("Welcome");
+        new LongOperation_SHG().execute("Welcome");
 
     }
 
@@ -847,7 +849,7 @@ public class UMEntry extends AppCompatActivity {
             try {
 
                 HttpGet httpget;
-                httpget = new HttpGet(new JsonBilder().getHostName() + "UserAssignedSGH/2");
+                httpget = new HttpGet(new JsonBilder().getHostName() + "UserAssignedSGH/" + uid);
                 ResponseHandler<String> responseHandler = new BasicResponseHandler();
                 Content = Client.execute(httpget, responseHandler);
 
