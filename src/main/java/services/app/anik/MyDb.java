@@ -39,6 +39,7 @@ public class MyDb extends SQLiteOpenHelper {
             }
         }
         c.close();
+        close();
         return v;
     }
 
@@ -49,6 +50,8 @@ public class MyDb extends SQLiteOpenHelper {
         cv.put("typeid", typeid);
         cv.put("info1", info1);
         cv.put("info2", info2);
-        return getWritableDatabase().update("user", cv, "id = ?", new String[]{"1"}) > 0;
+        boolean done = getWritableDatabase().update("user", cv, "id = ?", new String[]{"1"}) > 0;
+        close();
+        return done;
     }
 }
