@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TableLayout;
@@ -13,6 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CVRecoveryTest extends AppTest {
@@ -54,6 +56,21 @@ public class CVRecoveryTest extends AppTest {
             cells.append(((TextView) row.getChildAt(i)).getText().toString().trim()).append("|");
         }
         assertEquals("2026-11-30|1, 2|500|75|20|", cells.toString());
+    }
+
+    @Test
+    public void amountsEnteredInTheDialogAreTheOnesPosted() throws Exception {
+        CVRecovery r = filled();
+        click(r, "Savitri");
+        click(r, "Enter amounts in a dialog");
+        View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) d.findViewById(R.id.et_month_rec)).setText("900");
+        ((EditText) d.findViewById(R.id.et_loan_processing)).setText("30");
+        ((EditText) d.findViewById(R.id.et_od)).setText("40");
+        click(d, "Save");
+        await(r::isFinishing);
+        JSONObject rec = ws.recoveries.get(0);
+        assertEquals("900 40 30", rec.getInt("MonthlyAmount") + " " + rec.getInt("ODAmount") + " " + rec.getInt("LoanProcessingAmount"));
     }
 
     @Test
