@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
@@ -88,6 +89,12 @@ public abstract class AppTest {
 
     static void click(Activity a, String text) {
         click(a.getWindow().getDecorView(), text);
+    }
+
+    /** The number of items in a's spinner, or -1 while it has no adapter. */
+    static int count(Activity a, int spinner) {
+        Spinner s = a.findViewById(spinner);
+        return s.getAdapter() == null ? -1 : s.getAdapter().getCount();
     }
 
     /** The class name of the next activity that a started. */

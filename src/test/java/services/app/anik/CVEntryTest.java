@@ -24,11 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class CVEntryTest extends AppTest {
 
-    static int count(Activity a, int spinner) {
-        Spinner s = a.findViewById(spinner);
-        return s.getAdapter() == null ? -1 : s.getAdapter().getCount();
-    }
-
     /** A CV's form with its lists loaded, a date and every amount filled. */
     CVEntry filled() throws InterruptedException {
         signIn("5", "5");

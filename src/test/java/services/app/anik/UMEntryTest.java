@@ -13,11 +13,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class UMEntryTest extends AppTest {
 
-    static int count(UMEntry um, int spinner) {
-        Spinner s = um.findViewById(spinner);
-        return s.getAdapter() == null ? -1 : s.getAdapter().getCount();
-    }
-
     /** A UM's form with its lists loaded, the second CV, third village and fourth group chosen. */
     UMEntry filled() throws InterruptedException {
         signIn("3", "3");
