@@ -187,13 +187,17 @@ public class CVEntry extends AppCompatActivity {
         btnadd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (SHGename == null) {
+                    Toast.makeText(CVEntry.this, "SHG Not Found", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 final Dialog dialog=new Dialog(CVEntry.this);
                 dialog.setContentView(R.layout.addbachatgut);
                 final Button btn=(Button)dialog.findViewById(R.id.btnaddd);
                 final TableLayout tbl=(TableLayout)dialog.findViewById(R.id.tbl);
                 dialog.show();
                 // SHGename and SHGId are filled only by showSHGData after the group request
-                // succeeds. Until then they are null.
+                // succeeds. Until then they are null, and the check above stops here.
                 for(int k=0;k<SHGename.length;k++){
                     TableRow row=new TableRow(CVEntry.this);
                     Button btnshg=new Button(CVEntry.this);
@@ -376,12 +380,18 @@ public class CVEntry extends AppCompatActivity {
             }
             return null;
         }
+        // A failed request cancels the task, so it ends here instead of in onPostExecute.
+        @Override
+        protected void onCancelled() {
+            onPostExecute(null);
+        }
+
         @Override
         protected void onPostExecute(Void unused) {
             Dialog.dismiss();
-            // This branch does nothing, so a failed lookup leaves the spinner empty.
+            // A failed lookup leaves the spinner empty and shows the error.
             if (Error != null) {
-
+                Toast.makeText(getApplicationContext(), "Error is " + Error, Toast.LENGTH_SHORT).show();
             } else {
                 Log.i("Details",""+Content);
                 showData(Content);
@@ -437,11 +447,17 @@ public class CVEntry extends AppCompatActivity {
             }
             return null;
         }
+        // A failed request cancels the task, so it ends here instead of in onPostExecute.
+        @Override
+        protected void onCancelled() {
+            onPostExecute(null);
+        }
+
         @Override
         protected void onPostExecute(Void unused) {
             Dialog.dismiss();
             if (Error != null) {
-
+                Toast.makeText(getApplicationContext(), "Error is " + Error, Toast.LENGTH_SHORT).show();
             } else {
                 Log.i("Details",""+Content);
                 showSHGData(Content);

@@ -437,12 +437,18 @@ public class CVRecovery extends AppCompatActivity {
         }
 
         // Call after doInBackground method
+        // A failed request cancels the task, so it ends here instead of in onPostExecute.
+        @Override
+        protected void onCancelled() {
+            onPostExecute(null);
+        }
+
         protected void onPostExecute(Void unused) {
             // NOTE: You can call UI Element here.
             //Close the progress dialog
             Dialog.dismiss();
             if (Error != null) {
-
+                Toast.makeText(getApplicationContext(), "Error is " + Error, Toast.LENGTH_SHORT).show();
             } else {
                 Log.i("Details", "" + this.Content);
                 showSHGData(Content);

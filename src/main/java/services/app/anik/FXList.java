@@ -277,13 +277,19 @@ public class FXList extends AppCompatActivity {
             return null;
         }
 
+        // A failed request cancels the task, so it ends here instead of in onPostExecute.
+        @Override
+        protected void onCancelled() {
+            onPostExecute(null);
+        }
+
         @Override
         protected void onPostExecute(Void unused) {
             // NOTE: You can call UI Element here.
             // Close progress dialog
             Dialog.dismiss();
             if (Error != null) {
-
+                Toast.makeText(getApplicationContext(), "Error is " + Error, Toast.LENGTH_SHORT).show();
             } else {
                 // Show Response Json On Screen (activity)
                 Log.i("Details", Content + "");
@@ -337,6 +343,12 @@ public class FXList extends AppCompatActivity {
             return null;
         }
 
+        // A failed request cancels the task, so it ends here instead of in onPostExecute.
+        @Override
+        protected void onCancelled() {
+            onPostExecute(null);
+        }
+
         @Override
         protected void onPostExecute(Void unused) {
             // NOTE: You can call UI Element here.
@@ -345,7 +357,7 @@ public class FXList extends AppCompatActivity {
             Dialog.dismiss();
 
             if (Error != null) {
-
+                Toast.makeText(getApplicationContext(), "Error is " + Error, Toast.LENGTH_SHORT).show();
             } else {
                 // Show Response Json On Screen (activity)
                 Log.i("Details", Content + "");
@@ -385,13 +397,19 @@ public class FXList extends AppCompatActivity {
             return null;
         }
 
+        // A failed request cancels the task, so it ends here instead of in onPostExecute.
+        @Override
+        protected void onCancelled() {
+            onPostExecute(null);
+        }
+
         @Override
         protected void onPostExecute(Void unused) {
             // NOTE: You can call UI Element here.
             // Close progress dialog
             Dialog.dismiss();
             if (Error != null) {
-
+                Toast.makeText(getApplicationContext(), "Error is " + Error, Toast.LENGTH_SHORT).show();
             } else {
 
                 // Show Response Json On Screen (activity)

@@ -138,6 +138,12 @@ public class Login extends AppCompatActivity {
             return null;
         }
 
+        // A failed request cancels the task, so it ends here instead of in onPostExecute.
+        @Override
+        protected void onCancelled() {
+            onPostExecute(null);
+        }
+
         @Override
         protected void onPostExecute(Void unused) {
             // NOTE: You can call UI Element here.
@@ -145,7 +151,7 @@ public class Login extends AppCompatActivity {
 
             Dialog.dismiss();
             if (Error != null) {
-
+                Toast.makeText(getApplicationContext(), "Error is " + Error, Toast.LENGTH_SHORT).show();
             }
             else {
                 // Show Response Json On Screen (activity)

@@ -800,8 +800,8 @@ public class UMEntry extends AppCompatActivity {
 
             } catch (ClientProtocolException e) {
                 Error = e.getMessage();
-                // After cancel(true), AsyncTask calls onCancelled instead of onPostExecute. So the
-                // dialog dismissal and showCVData below run only when the GET succeeded.
+                // After cancel(true), AsyncTask calls onCancelled instead of onPostExecute, and
+                // onCancelled hands on to onPostExecute, which dismisses the dialog and shows Error.
                 cancel(true);
             } catch (IOException e) {
                 Error = e.getMessage();
@@ -812,13 +812,19 @@ public class UMEntry extends AppCompatActivity {
         }
 
 
+        // A failed request cancels the task, so it ends here instead of in onPostExecute.
+        @Override
+        protected void onCancelled() {
+            onPostExecute(null);
+        }
+
         @Override
         protected void onPostExecute(Void unused) {
             // NOTE: You can call UI Element here.
             // Close the progress dialog
             Dialog.dismiss();
             if (Error != null) {
-
+                Toast.makeText(getApplicationContext(), "Error is " + Error, Toast.LENGTH_SHORT).show();
             } else {
                 Log.i("Details", "" + Content);
                 showCVData(Content);
@@ -866,13 +872,19 @@ public class UMEntry extends AppCompatActivity {
         }
 
 
+        // A failed request cancels the task, so it ends here instead of in onPostExecute.
+        @Override
+        protected void onCancelled() {
+            onPostExecute(null);
+        }
+
         @Override
         protected void onPostExecute(Void unused) {
             // NOTE: You can call UI Element here.
             // Close the progress dialog
             Dialog.dismiss();
             if (Error != null) {
-
+                Toast.makeText(getApplicationContext(), "Error is " + Error, Toast.LENGTH_SHORT).show();
             } else {
                 Log.i("Details", "" + Content);
 
@@ -921,13 +933,19 @@ public class UMEntry extends AppCompatActivity {
         }
 
 
+        // A failed request cancels the task, so it ends here instead of in onPostExecute.
+        @Override
+        protected void onCancelled() {
+            onPostExecute(null);
+        }
+
         @Override
         protected void onPostExecute(Void unused) {
             // NOTE: You can call UI Element here.
             // Close the progress dialog
             Dialog.dismiss();
             if (Error != null) {
-
+                Toast.makeText(getApplicationContext(), "Error is " + Error, Toast.LENGTH_SHORT).show();
             } else {
                 Log.i("Details", "" + Content);
                 showData(Content);

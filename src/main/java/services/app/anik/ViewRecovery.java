@@ -113,11 +113,19 @@ public class ViewRecovery extends AppCompatActivity {
             return null;
         }
 
+        // A failed request cancels the task, so it ends here instead of in onPostExecute.
+        @Override
+        protected void onCancelled() {
+            onPostExecute(null);
+        }
+
         protected void onPostExecute(Void unused) {
             Dialog.dismiss();
             if (Error == null) {
                 Log.i("Details", "" + Content);
                 showData(Content);
+            } else {
+                Toast.makeText(getApplicationContext(), "Error is " + Error, Toast.LENGTH_SHORT).show();
             }
         }
     }

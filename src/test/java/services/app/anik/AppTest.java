@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,9 +19,11 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.WebService;
 
@@ -56,6 +59,21 @@ public abstract class AppTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Waits until no dialog is left showing, then checks that a toast told of the failed request. */
+    static void awaitFailureShown() throws InterruptedException {
+        await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error is "));
+    }
+
+    /** Opens a screen of a user of type typeid with the service stopped, once its requests have failed. */
+    static <T extends Activity> T openWithTheServiceDown(Class<T> screen, String typeid) throws InterruptedException {
+        signIn(typeid, typeid);
+        ws.stop();
+        T a = Robolectric.buildActivity(screen).setup().get();
+        awaitFailureShown();
+        return a;
     }
 
     /** Picks a date in the picker that a tap on the activity's et_date opens; month counts from 0. */

@@ -61,6 +61,13 @@ public class CVEntryTest extends AppTest {
     }
 
     @Test
+    public void anUnreachableServiceIsToldAndLeavesTheFormUsable() throws Exception {
+        CVEntry cv = openWithTheServiceDown(CVEntry.class, "5");
+        click(cv, "Add bachat gat");
+        assertEquals("SHG Not Found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void noTickedGroupPostsNothing() throws Exception {
         CVEntry cv = filled();
         click(cv, "Save");

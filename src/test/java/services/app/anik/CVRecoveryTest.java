@@ -90,4 +90,9 @@ public class CVRecoveryTest extends AppTest {
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("No Record Available!!", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void anUnreachableServiceIsToldAndFreesTheScreen() throws Exception {
+        openWithTheServiceDown(CVRecovery.class, "5");
+    }
 }

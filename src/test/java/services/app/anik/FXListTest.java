@@ -92,6 +92,11 @@ public class FXListTest extends AppTest {
     }
 
     @Test
+    public void anUnreachableServiceIsToldAndFreesTheScreen() throws Exception {
+        openWithTheServiceDown(FXList.class, "4");
+    }
+
+    @Test
     public void onlyTodayAndTheTwoDaysBeforeMayBeRemoved() throws Exception {
         for (int daysAgo : new int[]{7, 3}) {
             ShadowToast.reset();

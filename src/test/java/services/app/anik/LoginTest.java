@@ -35,4 +35,12 @@ public class LoginTest extends AppTest {
         assertEquals(null, next(l));
         assertEquals("0", new MyDb(RuntimeEnvironment.getApplication()).getUser().elementAt(1));
     }
+
+    @Test
+    public void anUnreachableServiceIsToldAndFreesTheScreen() throws InterruptedException {
+        ws.stop();
+        Login l = login("um", "um1");
+        awaitFailureShown();
+        assertEquals(null, next(l));
+    }
 }

@@ -65,4 +65,9 @@ public class UMEntryTest extends AppTest {
         assertEquals("Please Fill All Fileds Carefully.", ShadowToast.getTextOfLatestToast());
         assertTrue(ws.answers.isEmpty());
     }
+
+    @Test
+    public void anUnreachableServiceIsToldAndFreesTheScreen() throws Exception {
+        openWithTheServiceDown(UMEntry.class, "3");
+    }
 }
