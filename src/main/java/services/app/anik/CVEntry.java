@@ -520,13 +520,13 @@ public class CVEntry extends AppCompatActivity {
                 } else {
                     details = "-";
                 }
-                amt1 = etrecordlikhanamt.getText().toString().trim();
-                amt2 = etrecoveryamt.getText().toString().trim();
-                amt3 = etdebenturereturnamt.getText().toString().trim();
-                amt4 = debantureparat.getText().toString().trim();
+                amt1 = que4.equalsIgnoreCase("Yes") ? etrecordlikhanamt.getText().toString().trim() : "0";
+                amt2 = que5.equalsIgnoreCase("Yes") ? etrecoveryamt.getText().toString().trim() : "0";
+                amt3 = que6.equalsIgnoreCase("Yes") ? etdebenturereturnamt.getText().toString().trim() : "0";
+                amt4 = que7.equalsIgnoreCase("Yes") ? debantureparat.getText().toString().trim() : "0";
                 dd = et_date.getText().toString().trim();
-                // All four amount fields must be non-empty even when their spinner is "No" and the
-                // field is hidden. Hiding them does not clear or skip them.
+                // An amount is read only when its question is "Yes" and its field shows; otherwise
+                // 0 is sent, so the non-empty check below passes.
                 if (!que1.equals("") && !que2.equals("") && !que3.equals("") && !que4.equals("") && !que5.equals("") && !que6.equals("") && !que7.equals("") && !que8.equals("") && !details.equals("") && !amt1.equals("") && !amt2.equals("") && !amt3.equals("") && !dd.equals("") && !amt4.equals("")) {
                     // This local uid shadows the field and is read again from MyDb, though from
                     // the same element 1.

@@ -45,6 +45,8 @@ public class CVEntryTest extends AppTest {
         assertEquals(2, count(cv, R.id.sp_cv_SHG));
         click(cv, "Add bachat gat");
         Dialog d = ShadowDialog.getLatestDialog();
+        ((Spinner) cv.findViewById(R.id.sp_ques4)).setSelection(1);
+        ((EditText) cv.findViewById(R.id.et_recordlikhanamt)).setText("");
         click(d.getWindow().getDecorView(), "Jijau");
         click(d.getWindow().getDecorView(), "Savitri");
         click(d.getWindow().getDecorView(), "Done");
@@ -58,6 +60,8 @@ public class CVEntryTest extends AppTest {
         }
         assertEquals(Arrays.asList("4/1", "5/1", "6/1", "7/1", "8/1", "1/1", "2/1", "3/1", "1/2", "2/2", "3/2"), got);
         assertEquals("Loans \"new\"", ws.answers.get(6).getString("Answer"));
+        assertEquals(0, ws.answers.get(0).getInt("Amount"));
+        assertEquals(50, ws.answers.get(1).getInt("Amount"));
     }
 
     @Test
