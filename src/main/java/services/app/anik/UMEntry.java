@@ -528,8 +528,9 @@ public class UMEntry extends AppCompatActivity {
             q28 = spques28.getSelectedItem().toString().trim();
 
             try {
-                // A null or empty id array, or a spinner position outside it, falls back to id
-                // "1". A null array throws here, and the catch below sets the fallback.
+                // An empty id array falls back to id "1". A null array, or a spinner position
+                // outside it, throws here, and the catch below leaves the id empty, which blocks
+                // the submission.
                 if (cvid.length > 0) {
                     cv = cvid[spcv.getSelectedItemPosition()];
                 } else {
@@ -538,7 +539,7 @@ public class UMEntry extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
-                cv = "1";
+                cv = "";
             }
             try {
                 if (SHGId.length > 0) {
@@ -549,7 +550,7 @@ public class UMEntry extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
-                shg = "1";
+                shg = "";
             }
 
             try {
@@ -561,7 +562,7 @@ public class UMEntry extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
-                village = "1";
+                village = "";
             }
             // Unlike the three blocks above, there is no inner catch here. If fxid is still null,
             // the exception reaches the outer catch and shows "Error is …" instead of submitting.
@@ -571,8 +572,8 @@ public class UMEntry extends AppCompatActivity {
                 Toast.makeText(UMEntry.this, "FX Not Found", Toast.LENGTH_LONG).show();
                 fx = "";
             }
-            amt1 = etques21amt.getText().toString().trim();
-            amt2 = etques22amt.getText().toString().trim();
+            amt1 = q21.equalsIgnoreCase("Yes") ? etques21amt.getText().toString().trim() : "0";
+            amt2 = q22.equalsIgnoreCase("Yes") ? etques22amt.getText().toString().trim() : "0";
 
 
             // The meeting-topic text is sent only when question 23 is answered "Yes". Otherwise
@@ -599,11 +600,11 @@ public class UMEntry extends AppCompatActivity {
             }
             // Any empty answer, id or date blocks the submission. fx is "" when no FX was found,
             // so a missing FX always blocks it.
-            if (q17.equals("") || q18.equals("") || q19.equals("") || q20.equals("") || q21.equals("") || q22.equals("") || q23.equals("") || q24.equals("") || q25.equals("") || q26.equals("") || q27.equals("") || q28.equals("") || cv.equals("") || fx.equals("") || dd.equals("") || shg.equals("") || village.equals("")) {
+            if (q17.equals("") || q18.equals("") || q19.equals("") || q20.equals("") || q21.equals("") || q22.equals("") || q23.equals("") || q24.equals("") || q25.equals("") || q26.equals("") || q27.equals("") || q28.equals("") || amt1.equals("") || amt2.equals("") || cv.equals("") || fx.equals("") || dd.equals("") || shg.equals("") || village.equals("")) {
                 Toast.makeText(UMEntry.this, "Please Fill All Fileds Carefully.", Toast.LENGTH_SHORT).show();
             } else {
-                amt1 = etques21amt.getText().toString().trim();
-                amt2 = etques22amt.getText().toString().trim();
+                amt1 = q21.equalsIgnoreCase("Yes") ? etques21amt.getText().toString().trim() : "0";
+                amt2 = q22.equalsIgnoreCase("Yes") ? etques22amt.getText().toString().trim() : "0";
                 MyDb mdb = new MyDb(UMEntry.this);
 
                 Vector allv = new Vector();
@@ -616,24 +617,22 @@ public class UMEntry extends AppCompatActivity {
 
                 // Twelve answer objects are built by string concatenation: AnswerId 1 to 12 pairs
                 // with QuestionId 17 to 28. The ids uid, shg, village, cv and fx and the Amount
-                // values q17 to q20 go in without quotes, while YesNo, Answer and CreatedDate are
-                // quoted. Typed text is inserted as it stands, so a double quote or backslash in
-                // it makes this string invalid JSON. The background JSONArray parse then throws
-                // and nothing is written.
+                // values q17 to q20, amt1 and amt2 go in without quotes, while YesNo, Answer and
+                // CreatedDate are quoted. The typed Answer texts are escaped by JSONObject.quote.
                 json = "[{\"AnswerId\":1,\"QuestionId\":17,\"UserId\":" + uid + ",\"YesNo\":\"\",\"Amount\":" + q17 + ",\"Answer\":\"\",\"CreatedDate\":\"" + dd + "\",\"BachatGatId\":" + shg + ",\"VillageId\":" + village + ",\"CVId\":" + cv + ",\"FXId\":" + fx + "},\n" +
-                        "{\"AnswerId\":2,\"QuestionId\":18,\"UserId\":" + uid + ",\"YesNo\":\"\",\"Amount\":" + q18 + ",\"Answer\":\"" + details + "\",\"CreatedDate\":\"" + dd + "\",\"BachatGatId\":" + shg + ",\"VillageId\":" + village + ",\"CVId\":" + cv + ",\"FXId\":" + fx + "},\n" +
+                        "{\"AnswerId\":2,\"QuestionId\":18,\"UserId\":" + uid + ",\"YesNo\":\"\",\"Amount\":" + q18 + ",\"Answer\":\"\",\"CreatedDate\":\"" + dd + "\",\"BachatGatId\":" + shg + ",\"VillageId\":" + village + ",\"CVId\":" + cv + ",\"FXId\":" + fx + "},\n" +
                         "{\"AnswerId\":3,\"QuestionId\":19,\"UserId\":" + uid + ",\"YesNo\":\"\",\"Amount\":" + q19 + ",\"Answer\":\"\",\"CreatedDate\":\"" + dd + "\",\"BachatGatId\":" + shg + ",\"VillageId\":" + village + ",\"CVId\":" + cv + ",\"FXId\":" + fx + "},\n" +
 
                         "{\"AnswerId\":4,\"QuestionId\":20,\"UserId\":" + uid + ",\"YesNo\":\"\",\"Amount\":" + q20 + ",\"Answer\":\"\",\"CreatedDate\":\"" + dd + "\",\"BachatGatId\":" + shg + ",\"VillageId\":" + village + ",\"CVId\":" + cv + ",\"FXId\":" + fx + "},\n" +
 
-                        "{\"AnswerId\":5,\"QuestionId\":21,\"UserId\":" + uid + ",\"YesNo\":\"" + q21 + "\",\"Amount\":0,\"Answer\":\"\",\"CreatedDate\":\"" + dd + "\",\"BachatGatId\":" + shg + ",\"VillageId\":" + village + ",\"CVId\":" + cv + ",\"FXId\":" + fx + "},\n" +
-                        "{\"AnswerId\":6,\"QuestionId\":22,\"UserId\":" + uid + ",\"YesNo\":\"" + q22 + "\",\"Amount\":0,\"Answer\":\"\",\"CreatedDate\":\"" + dd + "\",\"BachatGatId\":" + shg + ",\"VillageId\":" + village + ",\"CVId\":" + cv + ",\"FXId\":" + fx + "},\n" +
-                        "{\"AnswerId\":7,\"QuestionId\":23,\"UserId\":" + uid + ",\"YesNo\":\"" + q23 + "\",\"Amount\":0,\"Answer\":\"" + dl23 + "\",\"CreatedDate\":\"" + dd + "\",\"BachatGatId\":" + shg + ",\"VillageId\":" + village + ",\"CVId\":" + cv + ",\"FXId\":" + fx + "},\n" +
+                        "{\"AnswerId\":5,\"QuestionId\":21,\"UserId\":" + uid + ",\"YesNo\":\"" + q21 + "\",\"Amount\":" + amt1 + ",\"Answer\":\"\",\"CreatedDate\":\"" + dd + "\",\"BachatGatId\":" + shg + ",\"VillageId\":" + village + ",\"CVId\":" + cv + ",\"FXId\":" + fx + "},\n" +
+                        "{\"AnswerId\":6,\"QuestionId\":22,\"UserId\":" + uid + ",\"YesNo\":\"" + q22 + "\",\"Amount\":" + amt2 + ",\"Answer\":\"\",\"CreatedDate\":\"" + dd + "\",\"BachatGatId\":" + shg + ",\"VillageId\":" + village + ",\"CVId\":" + cv + ",\"FXId\":" + fx + "},\n" +
+                        "{\"AnswerId\":7,\"QuestionId\":23,\"UserId\":" + uid + ",\"YesNo\":\"" + q23 + "\",\"Amount\":0,\"Answer\":" + JSONObject.quote(dl23) + ",\"CreatedDate\":\"" + dd + "\",\"BachatGatId\":" + shg + ",\"VillageId\":" + village + ",\"CVId\":" + cv + ",\"FXId\":" + fx + "},\n" +
                         "{\"AnswerId\":8,\"QuestionId\":24,\"UserId\":" + uid + ",\"YesNo\":\"" + q24 + "\",\"Amount\":0,\"Answer\":\"\",\"CreatedDate\":\"" + dd + "\",\"BachatGatId\":" + shg + ",\"VillageId\":" + village + ",\"CVId\":" + cv + ",\"FXId\":" + fx + "},\n" +
 
                         "{\"AnswerId\":9,\"QuestionId\":25,\"UserId\":" + uid + ",\"YesNo\":\"" + q25 + "\",\"Amount\":0,\"Answer\":\"\",\"CreatedDate\":\"" + dd + "\",\"BachatGatId\":" + shg + ",\"VillageId\":" + village + ",\"CVId\":" + cv + ",\"FXId\":" + fx + "},\n" +
 
-                        "{\"AnswerId\":10,\"QuestionId\":26,\"UserId\":" + uid + ",\"YesNo\":\"" + q26 + "\",\"Amount\":0,\"Answer\":\"" + dl26 + "\",\"CreatedDate\":\"" + dd + "\",\"BachatGatId\":" + shg + ",\"VillageId\":" + village + ",\"CVId\":" + cv + ",\"FXId\":" + fx + "},\n" +
+                        "{\"AnswerId\":10,\"QuestionId\":26,\"UserId\":" + uid + ",\"YesNo\":\"" + q26 + "\",\"Amount\":0,\"Answer\":" + JSONObject.quote(dl26) + ",\"CreatedDate\":\"" + dd + "\",\"BachatGatId\":" + shg + ",\"VillageId\":" + village + ",\"CVId\":" + cv + ",\"FXId\":" + fx + "},\n" +
                         "{\"AnswerId\":11,\"QuestionId\":27,\"UserId\":" + uid + ",\"YesNo\":\"" + q27 + "\",\"Amount\":0,\"Answer\":\"\",\"CreatedDate\":\"" + dd + "\",\"BachatGatId\":" + shg + ",\"VillageId\":" + village + ",\"CVId\":" + cv + ",\"FXId\":" + fx + "},\n" +
 
 

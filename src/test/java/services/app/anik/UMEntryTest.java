@@ -23,7 +23,7 @@ public class UMEntryTest extends AppTest {
         ((Spinner) um.findViewById(R.id.sp_village)).setSelection(2);
         ((Spinner) um.findViewById(R.id.sp_shg)).setSelection(3);
         pickDate(um, 2026, 0, 9);
-        int[] amounts = {R.id.et_ques17amt, R.id.et_ques18ques, R.id.et_ques19amt, R.id.et_ques20amt};
+        int[] amounts = {R.id.et_ques17amt, R.id.et_ques18ques, R.id.et_ques19amt, R.id.et_ques20amt, R.id.et_ques21amt, R.id.et_ques22amt};
         for (int id : amounts) {
             ((EditText) um.findViewById(id)).setText("100");
         }
@@ -53,6 +53,9 @@ public class UMEntryTest extends AppTest {
             assertEquals(4, a.getInt("BachatGatId"));
             assertEquals("01-09-2026", a.getString("CreatedDate"));
         }
+        assertEquals("", ws.answers.get(1).getString("Answer"));
+        assertEquals(100, ws.answers.get(4).getInt("Amount"));
+        assertEquals(100, ws.answers.get(5).getInt("Amount"));
         assertEquals("Savings", ws.answers.get(6).getString("Answer"));
         assertEquals("SHG :Ahilya  Village : Shirur", ws.answers.get(9).getString("Answer"));
     }
@@ -61,6 +64,16 @@ public class UMEntryTest extends AppTest {
     public void anEmptyAmountPostsNothing() throws Exception {
         UMEntry um = filled();
         ((EditText) um.findViewById(R.id.et_ques19amt)).setText("");
+        click(um, "Save");
+        assertEquals("Please Fill All Fileds Carefully.", ShadowToast.getTextOfLatestToast());
+        assertTrue(ws.answers.isEmpty());
+    }
+
+    @Test
+    public void groupAndVillageListsThatNeverCameBlockTheForm() throws Exception {
+        UMEntry um = filled();
+        um.SHGId = null;
+        um.villageid = null;
         click(um, "Save");
         assertEquals("Please Fill All Fileds Carefully.", ShadowToast.getTextOfLatestToast());
         assertTrue(ws.answers.isEmpty());
