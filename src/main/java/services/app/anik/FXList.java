@@ -230,7 +230,7 @@ public class FXList extends AppCompatActivity {
                        String uid = U.elementAt(1).toString().trim();
                        LongOperation_Remove so = new LongOperation_Remove();
                        so.execute(new JsonBilder().getHostName()
-                               + "DeleteAnswers?id=" + uid + "&&BachatGatId=0&&date=" + cdate);
+                               + "DeleteAnswers?id=" + uid + "&&BachatGatId=0&&date=" + ma + "-" + da + "-" + ya);
                    }
                });
 
@@ -243,7 +243,9 @@ public class FXList extends AppCompatActivity {
             {
                 Toast.makeText(this, "Sorry..You Can Only Remove Data From Last Two Days !", Toast.LENGTH_SHORT).show();
             }
-        }catch (Exception r){}
+        }catch (Exception r){
+            Toast.makeText(this, "Please Select Date", Toast.LENGTH_SHORT).show();
+        }
 
     }
     private class LongOperation extends AsyncTask<String, Void, Void> {

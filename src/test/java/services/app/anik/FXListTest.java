@@ -49,6 +49,17 @@ public class FXListTest extends AppTest {
         return fx;
     }
 
+    /** Shows fx's answers, then picks the date daysAgo and removes its answers. */
+    void showThenRemove(FXList fx, int daysAgo) throws InterruptedException {
+        click(fx, "Show answers");
+        await(() -> shadowOf((WebView) fx.findViewById(R.id.web)).getLastLoadDataWithBaseURL() != null);
+        Calendar c = day(daysAgo);
+        pickDate(fx, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        click(fx, "Remove answers");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(fx::isFinishing);
+    }
+
     @Test
     public void theAnswersOfADateShowWithTheirQuestionsAndNames() throws Exception {
         answer(17, 3, 4, mdy(day(0)));
@@ -80,15 +91,19 @@ public class FXListTest extends AppTest {
     public void removingTodaysAnswersEmptiesThatDate() throws Exception {
         answer(17, 3, 4, mdy(day(0)));
         answer(18, 3, 4, mdy(day(1)));
-        FXList fx = open(0);
-        click(fx, "Show answers");
-        await(() -> shadowOf((WebView) fx.findViewById(R.id.web)).getLastLoadDataWithBaseURL() != null);
-        click(fx, "Remove answers");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(fx::isFinishing);
+        showThenRemove(open(0), 0);
         assertEquals("Remove Done....", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ws.answers.size());
         assertEquals(mdy(day(1)), ws.answers.get(0).getString("CreatedDate"));
+    }
+
+    @Test
+    public void removingDeletesTheDatePickedAndNotTheOneShownBefore() throws Exception {
+        answer(17, 3, 4, mdy(day(0)));
+        answer(18, 3, 4, mdy(day(7)));
+        showThenRemove(open(7), 0);
+        assertEquals(1, ws.answers.size());
+        assertEquals(mdy(day(7)), ws.answers.get(0).getString("CreatedDate"));
     }
 
     @Test
