@@ -603,8 +603,6 @@ public class UMEntry extends AppCompatActivity {
             if (q17.equals("") || q18.equals("") || q19.equals("") || q20.equals("") || q21.equals("") || q22.equals("") || q23.equals("") || q24.equals("") || q25.equals("") || q26.equals("") || q27.equals("") || q28.equals("") || amt1.equals("") || amt2.equals("") || cv.equals("") || fx.equals("") || dd.equals("") || shg.equals("") || village.equals("")) {
                 Toast.makeText(UMEntry.this, "Please Fill All Fileds Carefully.", Toast.LENGTH_SHORT).show();
             } else {
-                amt1 = q21.equalsIgnoreCase("Yes") ? etques21amt.getText().toString().trim() : "0";
-                amt2 = q22.equalsIgnoreCase("Yes") ? etques22amt.getText().toString().trim() : "0";
                 MyDb mdb = new MyDb(UMEntry.this);
 
                 Vector allv = new Vector();
