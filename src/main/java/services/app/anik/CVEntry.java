@@ -105,7 +105,7 @@ public class CVEntry extends AppCompatActivity {
         Vbaithak=new Vector();
         Vrecord=new Vector();
         Vbaithakitilvishay=new Vector();
-        et_date=(EditText)findViewById(R.id.et_date);
+        et_date=findViewById(R.id.et_date);
         et_date.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,46 +144,46 @@ public class CVEntry extends AppCompatActivity {
         // The user id is element 1 of the vector stored by MyDb. It is sent unquoted in the JSON,
         // so it must be numeric.
         uid=v_detail.elementAt(1).toString().trim();
-        activitycventry=(RelativeLayout)findViewById(R.id.activity_cventry);
-        button2=(Button)findViewById(R.id.button2);
-        textView21=(TextView) findViewById(R.id.textView21);
-        spques8=(Spinner)findViewById(R.id.sp_ques8);
-        textView20=(TextView) findViewById(R.id.textView20);
-        debantureparat=(EditText)findViewById(R.id.debantureparat);
-        textView19=(TextView) findViewById(R.id.textView19);
-        spques7=(Spinner)findViewById(R.id.sp_ques7);
-        textView18=(TextView) findViewById(R.id.textView18);
-        etdebenturereturnamt=(EditText)findViewById(R.id.et_debenturereturnamt);
-        textView17=(TextView) findViewById(R.id.textView17);
-        spques6=(Spinner)findViewById(R.id.sp_ques6);
-        textView16=(TextView) findViewById(R.id.textView16);
-        etrecoveryamt=(EditText)findViewById(R.id.et_recoveryamt);
-        textView15=(TextView) findViewById(R.id.textView15);
-        spques5=(Spinner)findViewById(R.id.sp_ques5);
-        textView14=(TextView) findViewById(R.id.textView14);
-        etrecordlikhanamt=(EditText)findViewById(R.id.et_recordlikhanamt);
-        textView13=(TextView) findViewById(R.id.textView13);
-        spques4=(Spinner)findViewById(R.id.sp_ques4);
-        textView12=(TextView) findViewById(R.id.textView12);
-        spques3=(Spinner)findViewById(R.id.sp_ques3);
-        textView11=(TextView) findViewById(R.id.textView11);
-        etquesbaitakitilvishay=(EditText)findViewById(R.id.et_ques_baitakitil_vishay);
-        textView10=(TextView) findViewById(R.id.textView10);
-        spques2=(Spinner)findViewById(R.id.sp_ques2);
-        textView9=(TextView) findViewById(R.id.textView9);
-        spqus1=(Spinner)findViewById(R.id.sp_qus1);
-        textView8=(TextView) findViewById(R.id.textView8);
-        spcvSHG=(Spinner)findViewById(R.id.sp_cv_SHG);
-        textView7=(TextView) findViewById(R.id.textView7);
-        spcvvillage=(Spinner)findViewById(R.id.sp_cv_village);
-        textView6=(TextView) findViewById(R.id.textView6);
+        activitycventry=findViewById(R.id.activity_cventry);
+        button2=findViewById(R.id.button2);
+        textView21=findViewById(R.id.textView21);
+        spques8=findViewById(R.id.sp_ques8);
+        textView20=findViewById(R.id.textView20);
+        debantureparat=findViewById(R.id.debantureparat);
+        textView19=findViewById(R.id.textView19);
+        spques7=findViewById(R.id.sp_ques7);
+        textView18=findViewById(R.id.textView18);
+        etdebenturereturnamt=findViewById(R.id.et_debenturereturnamt);
+        textView17=findViewById(R.id.textView17);
+        spques6=findViewById(R.id.sp_ques6);
+        textView16=findViewById(R.id.textView16);
+        etrecoveryamt=findViewById(R.id.et_recoveryamt);
+        textView15=findViewById(R.id.textView15);
+        spques5=findViewById(R.id.sp_ques5);
+        textView14=findViewById(R.id.textView14);
+        etrecordlikhanamt=findViewById(R.id.et_recordlikhanamt);
+        textView13=findViewById(R.id.textView13);
+        spques4=findViewById(R.id.sp_ques4);
+        textView12=findViewById(R.id.textView12);
+        spques3=findViewById(R.id.sp_ques3);
+        textView11=findViewById(R.id.textView11);
+        etquesbaitakitilvishay=findViewById(R.id.et_ques_baitakitil_vishay);
+        textView10=findViewById(R.id.textView10);
+        spques2=findViewById(R.id.sp_ques2);
+        textView9=findViewById(R.id.textView9);
+        spqus1=findViewById(R.id.sp_qus1);
+        textView8=findViewById(R.id.textView8);
+        spcvSHG=findViewById(R.id.sp_cv_SHG);
+        textView7=findViewById(R.id.textView7);
+        spcvvillage=findViewById(R.id.sp_cv_village);
+        textView6=findViewById(R.id.textView6);
 
         // Both lookups start together and fill separate arrays. Neither depends on the other
         // finishing first.
         new CVEntry.LongOperation().execute("Welcome");
         new CVEntry.LongOperation_SHG().execute("Welcome");
 
-        btnadd=(Button)findViewById(R.id.btnadd);
+        btnadd=findViewById(R.id.btnadd);
         btnadd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -193,8 +193,8 @@ public class CVEntry extends AppCompatActivity {
                 }
                 final Dialog dialog=new Dialog(CVEntry.this);
                 dialog.setContentView(R.layout.addbachatgut);
-                final Button btn=(Button)dialog.findViewById(R.id.btnaddd);
-                final TableLayout tbl=(TableLayout)dialog.findViewById(R.id.tbl);
+                final Button btn=dialog.findViewById(R.id.btnaddd);
+                final TableLayout tbl=dialog.findViewById(R.id.tbl);
                 dialog.show();
                 // SHGename and SHGId are filled only by showSHGData after the group request
                 // succeeds. Until then they are null, and the check above stops here.

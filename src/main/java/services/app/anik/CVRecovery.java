@@ -64,7 +64,7 @@ public class CVRecovery extends AppCompatActivity {
         v_od = new Vector();
         v_month = new Vector();
 
-        tbl = (TableLayout) findViewById(R.id.tbl);
+        tbl = findViewById(R.id.tbl);
 
         MyDb db = new MyDb(this);
 
@@ -72,10 +72,10 @@ public class CVRecovery extends AppCompatActivity {
         uid = db.getUser().elementAt(1).toString().trim();
         typeid = db.getUser().elementAt(3).toString().trim();
 
-        et_monthrec = (EditText) findViewById(R.id.et_month_rec);
-        et_loanprocess = (EditText) findViewById(R.id.et_loan_processing);
-        et_od = (EditText) findViewById(R.id.et_od);
-        et_date = (EditText) findViewById(R.id.et_date);
+        et_monthrec = findViewById(R.id.et_month_rec);
+        et_loanprocess = findViewById(R.id.et_loan_processing);
+        et_od = findViewById(R.id.et_od);
+        et_date = findViewById(R.id.et_date);
 
         // The picker writes a yyyy-MM-dd date into the field, and save() requires it to be
         // non-empty.
@@ -209,10 +209,10 @@ public class CVRecovery extends AppCompatActivity {
             Dialog d = new Dialog(this);
             d.setContentView(R
                     .layout.recovery_layout);
-            et_monthrec = (EditText) d.findViewById(R.id.et_month_rec);
-            et_loanprocess = (EditText) d.findViewById(R.id.et_loan_processing);
-            et_od = (EditText) d.findViewById(R.id.et_od);
-            sp_shg = (Spinner) d.findViewById(R.id.sp_shg);
+            et_monthrec = d.findViewById(R.id.et_month_rec);
+            et_loanprocess = d.findViewById(R.id.et_loan_processing);
+            et_od = d.findViewById(R.id.et_od);
+            sp_shg = d.findViewById(R.id.sp_shg);
 
             d.show();
         } catch (Exception e) {

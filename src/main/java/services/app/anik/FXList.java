@@ -46,11 +46,11 @@ public class FXList extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fxlist);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        web = (WebView) findViewById(R.id.web);
+        web = findViewById(R.id.web);
         web.getSettings().setJavaScriptEnabled(true);
         web.setWebChromeClient(new WebChromeClient());
-        spcvSHG = (Spinner) findViewById(R.id.sp_shg);
-        et_date = (EditText) findViewById(R.id.et_date);
+        spcvSHG = findViewById(R.id.sp_shg);
+        et_date = findViewById(R.id.et_date);
         et_date.setOnClickListener(new View.OnClickListener() {
 
             @Override

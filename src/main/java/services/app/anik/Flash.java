@@ -23,7 +23,7 @@ public class Flash extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         setContentView(R.layout.activity_flash);
-        btn_img=(ImageButton)findViewById(R.id.btn_img);
+        btn_img=findViewById(R.id.btn_img);
         Animation frontAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.logoanim);
         btn_img.setAnimation(frontAnim);
         frontAnim.setAnimationListener(new Animation.AnimationListener(){

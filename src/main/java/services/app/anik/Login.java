@@ -46,12 +46,12 @@ public class Login extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         setContentView(R.layout.activity_login);
-        activitylogin = (RelativeLayout)findViewById(R.id.activity_login);
-        button = (Button)findViewById(R.id.button);
-        textView = (TextView)findViewById(R.id.textView);
-        etpass = (EditText)findViewById(R.id.et_pass);
-        etusername = (EditText)findViewById(R.id.et_username);
-        imageButton2 = (ImageButton)findViewById(R.id.imageButton2);
+        activitylogin = findViewById(R.id.activity_login);
+        button = findViewById(R.id.button);
+        textView = findViewById(R.id.textView);
+        etpass = findViewById(R.id.et_pass);
+        etusername = findViewById(R.id.et_username);
+        imageButton2 = findViewById(R.id.imageButton2);
 
     }
     public void login(View c)

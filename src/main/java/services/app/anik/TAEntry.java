@@ -104,49 +104,49 @@ public class TAEntry extends AppCompatActivity {
         setContentView(R.layout.activity_taentry);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        etcashdepositbank = (EditText) findViewById(R.id.et_cashdepositbank);
-        textView621 = (TextView) findViewById(R.id.textView621);
-        etshareamoutcollection =  (EditText) findViewById(R.id.etshareamoutcollection);
+        etcashdepositbank = findViewById(R.id.et_cashdepositbank);
+        textView621 = findViewById(R.id.textView621);
+        etshareamoutcollection =  findViewById(R.id.etshareamoutcollection);
 
-        activitytaentry = (RelativeLayout) findViewById(R.id.activity_taentry);
-        button4 = (Button) findViewById(R.id.button4);
-        textView64 = (TextView) findViewById(R.id.textView64);
-        spsystemupdate = (Spinner) findViewById(R.id.sp_systemupdate);
-        textView63 = (TextView) findViewById(R.id.textView63);
-        etcashinhand = (EditText) findViewById(R.id.et_cashinhand);
-        textView62 = (TextView) findViewById(R.id.textView62);
-        etadminpayment = (EditText) findViewById(R.id.et_adminpayment);
-        textView61 = (TextView) findViewById(R.id.textView61);
-        etstafpayment = (EditText) findViewById(R.id.et_stafpayment);
-        textView60 = (TextView) findViewById(R.id.textView60);
-        etadvancepayment = (EditText) findViewById(R.id.et_advancepayment);
-        textView59 = (TextView) findViewById(R.id.textView59);
-        etsharepaymentamount = (EditText) findViewById(R.id.et_sharepaymentamount);
-        textView58 = (TextView) findViewById(R.id.textView58);
-        etsharepaymentshg = (EditText) findViewById(R.id.et_sharepaymentshg);
-        textView57 = (TextView) findViewById(R.id.textView57);
-        etdebenturefundamount = (EditText) findViewById(R.id.et_debenturefundamount);
-        textView56 = (TextView) findViewById(R.id.textView56);
-        etdebenturerefundshgno = (EditText) findViewById(R.id.et_debenturerefund_shgno);
-        textView55 = (TextView) findViewById(R.id.textView55);
-        etloanamount = (EditText) findViewById(R.id.et_loanamount);
-        textView54 = (TextView) findViewById(R.id.textView54);
-        etloanshgno = (EditText) findViewById(R.id.et_loanshgno);
-        textView53 = (TextView) findViewById(R.id.textView53);
-        etodrecovery = (EditText) findViewById(R.id.et_odrecovery);
-        textView52 = (TextView) findViewById(R.id.textView52);
-        etregistrationfees = (EditText) findViewById(R.id.et_registrationfees);
-        textView51 = (TextView) findViewById(R.id.textView51);
-        etsttionarysale = (EditText) findViewById(R.id.et_sttionarysale);
-        textView50 = (TextView) findViewById(R.id.textView50);
-        etdebentureamountcollection = (EditText) findViewById(R.id.et_debenturecollection);
-        textView49 = (TextView) findViewById(R.id.textView49);
-        etdebenturecollection = (EditText) findViewById(R.id.et_debenturecollection);
-        textView48 = (TextView) findViewById(R.id.textView48);
-        etlpfcollection = (EditText) findViewById(R.id.et_lpfcollection);
-        textView47 = (TextView) findViewById(R.id.textView47);
-        etrecordwritingfees = (EditText) findViewById(R.id.et_recordwritingfees);
-        textView41 = (TextView) findViewById(R.id.textView41);
+        activitytaentry = findViewById(R.id.activity_taentry);
+        button4 = findViewById(R.id.button4);
+        textView64 = findViewById(R.id.textView64);
+        spsystemupdate = findViewById(R.id.sp_systemupdate);
+        textView63 = findViewById(R.id.textView63);
+        etcashinhand = findViewById(R.id.et_cashinhand);
+        textView62 = findViewById(R.id.textView62);
+        etadminpayment = findViewById(R.id.et_adminpayment);
+        textView61 = findViewById(R.id.textView61);
+        etstafpayment = findViewById(R.id.et_stafpayment);
+        textView60 = findViewById(R.id.textView60);
+        etadvancepayment = findViewById(R.id.et_advancepayment);
+        textView59 = findViewById(R.id.textView59);
+        etsharepaymentamount = findViewById(R.id.et_sharepaymentamount);
+        textView58 = findViewById(R.id.textView58);
+        etsharepaymentshg = findViewById(R.id.et_sharepaymentshg);
+        textView57 = findViewById(R.id.textView57);
+        etdebenturefundamount = findViewById(R.id.et_debenturefundamount);
+        textView56 = findViewById(R.id.textView56);
+        etdebenturerefundshgno = findViewById(R.id.et_debenturerefund_shgno);
+        textView55 = findViewById(R.id.textView55);
+        etloanamount = findViewById(R.id.et_loanamount);
+        textView54 = findViewById(R.id.textView54);
+        etloanshgno = findViewById(R.id.et_loanshgno);
+        textView53 = findViewById(R.id.textView53);
+        etodrecovery = findViewById(R.id.et_odrecovery);
+        textView52 = findViewById(R.id.textView52);
+        etregistrationfees = findViewById(R.id.et_registrationfees);
+        textView51 = findViewById(R.id.textView51);
+        etsttionarysale = findViewById(R.id.et_sttionarysale);
+        textView50 = findViewById(R.id.textView50);
+        etdebentureamountcollection = findViewById(R.id.et_debenturecollection);
+        textView49 = findViewById(R.id.textView49);
+        etdebenturecollection = findViewById(R.id.et_debenturecollection);
+        textView48 = findViewById(R.id.textView48);
+        etlpfcollection = findViewById(R.id.et_lpfcollection);
+        textView47 = findViewById(R.id.textView47);
+        etrecordwritingfees = findViewById(R.id.et_recordwritingfees);
+        textView41 = findViewById(R.id.textView41);
 
         adapter = new ArrayAdapter(this, R.layout.type_item, yesNoOptions);
         spsystemupdate.setAdapter(adapter);
@@ -154,7 +154,7 @@ public class TAEntry extends AppCompatActivity {
         // of using this field.
         uid = new MyDb(this).getUser().elementAt(1).toString().trim();
 
-        et_date = (EditText) findViewById(R.id.et_date);
+        et_date = findViewById(R.id.et_date);
         // The date text is written only by the picker below, so it arrives in MM-DD-YYYY order.
         et_date.setOnClickListener(new View.OnClickListener() {
             @Override

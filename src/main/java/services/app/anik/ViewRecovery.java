@@ -35,7 +35,7 @@ public class ViewRecovery extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_recovery);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        tbl = (TableLayout) findViewById(R.id.tbl);
+        tbl = findViewById(R.id.tbl);
         uid = new MyDb(this).getUser().elementAt(1).toString().trim();
         new LongOperation().execute("Welcome");
     }
