@@ -180,8 +180,8 @@ public class CVEntry extends AppCompatActivity {
 
         // Both lookups start together and fill separate arrays. Neither depends on the other
         // finishing first.
-        new CVEntry.LongOperation().execute("Welcome");
-        new CVEntry.LongOperation_SHG().execute("Welcome");
+        new LongOperation().execute("Welcome");
+        new LongOperation_SHG().execute("Welcome");
 
         btnadd=findViewById(R.id.btnadd);
         btnadd.setOnClickListener(new View.OnClickListener() {
@@ -356,7 +356,7 @@ public class CVEntry extends AppCompatActivity {
    }
     private class LongOperation extends AsyncTask<String, Void, Void> {
 
-        private final org.apache.http.client.HttpClient Client = new DefaultHttpClient();
+        private final HttpClient Client = new DefaultHttpClient();
         private String Content;
         private String Error = null;
         private ProgressDialog Dialog = new ProgressDialog(CVEntry.this);
@@ -423,7 +423,7 @@ public class CVEntry extends AppCompatActivity {
     }
     private class LongOperation_SHG extends AsyncTask<String, Void, Void> {
 
-        private final org.apache.http.client.HttpClient Client = new DefaultHttpClient();
+        private final HttpClient Client = new DefaultHttpClient();
         private String Content;
         private String Error = null;
         private ProgressDialog Dialog = new ProgressDialog(CVEntry.this);
@@ -591,7 +591,7 @@ public class CVEntry extends AppCompatActivity {
     }
     private class LongOperation_Insert extends AsyncTask<String, Void, Void> {
 
-        private final org.apache.http.client.HttpClient Client = new DefaultHttpClient();
+        private final HttpClient Client = new DefaultHttpClient();
         private String Content;
         private String Error = null;
         private ProgressDialog Dialog = new ProgressDialog(CVEntry.this);

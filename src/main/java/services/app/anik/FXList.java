@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import java.io.IOException;
 import java.util.Calendar;
+import java.util.Vector;
 
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -95,7 +96,7 @@ public class FXList extends AppCompatActivity {
         });
         try {
             MyDb md = new MyDb(this);
-            java.util.Vector U = md.getUser();
+            Vector U = md.getUser();
             uid = U.elementAt(1).toString().trim();
         }catch (Exception w){}
         new LongOperation_SHG().execute("Welcome");
@@ -193,7 +194,7 @@ public class FXList extends AppCompatActivity {
         try {
             String std = et_date.getText().toString().trim();
             MyDb md = new MyDb(this);
-            java.util.Vector U = md.getUser();
+            Vector U = md.getUser();
             String uid = U.elementAt(1).toString().trim();
             cdate=std.trim();
             String bid = "0";
@@ -226,7 +227,7 @@ public class FXList extends AppCompatActivity {
                    public void onClick(DialogInterface dialog, int whichButton) {
                        /*delete service*/
                        MyDb md = new MyDb(FXList.this);
-                       java.util.Vector U = md.getUser();
+                       Vector U = md.getUser();
                        String uid = U.elementAt(1).toString().trim();
                        LongOperation_Remove so = new LongOperation_Remove();
                        so.execute(new JsonBilder().getHostName()

@@ -314,7 +314,7 @@ public class TAEntry extends AppCompatActivity {
                 urlConnection.setRequestProperty("Host", "api.example");
                 //open
                 urlConnection.connect();
-                String jsonText = TAEntry.this.json.trim();
+                String jsonText = json.trim();
                 Log.i("pass", "4"+jsonText);
 
                 // Parsing and re-serialising checks the hand-built text; a JSONException here

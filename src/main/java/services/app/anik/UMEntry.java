@@ -187,7 +187,7 @@ public class UMEntry extends AppCompatActivity {
 
 
                 DatePickerDialog datePickerDialog = new DatePickerDialog(UMEntry.this,
-                        new android.app.DatePickerDialog.OnDateSetListener() {
+                        new DatePickerDialog.OnDateSetListener() {
 
                             @Override
                             public void onDateSet(DatePicker view, int year,
