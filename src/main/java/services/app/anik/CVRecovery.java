@@ -93,7 +93,7 @@ public class CVRecovery extends AppCompatActivity {
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         // monthOfYear is zero-based, so it is shifted by one and both parts are
                         // zero-padded; index 2 and day 5 become "-03-05".
-                        String month = "" + (monthOfYear + 1), daya = dayOfMonth + "";
+                        String month, daya;
                         if (monthOfYear + 1 < 10) {
                             month = "0" + (monthOfYear + 1);
                         } else {
@@ -113,7 +113,7 @@ public class CVRecovery extends AppCompatActivity {
         try {
             // The table stays empty until the request finishes and showSHGData fills it on the UI
             // thread.
-            new LongOperation_SHG().execute(new String("Welcome"));
+            new LongOperation_SHG().execute("Welcome");
         } catch (Exception e) {
 
         }
@@ -207,8 +207,7 @@ public class CVRecovery extends AppCompatActivity {
     public void show(View v) {
         try {
             Dialog d = new Dialog(this);
-            d.setContentView(R
-                    .layout.recovery_layout);
+            d.setContentView(R.layout.recovery_layout);
             et_monthrec = d.findViewById(R.id.et_month_rec);
             et_loanprocess = d.findViewById(R.id.et_loan_processing);
             et_od = d.findViewById(R.id.et_od);
@@ -248,7 +247,7 @@ public class CVRecovery extends AppCompatActivity {
                 Log.i("Json----->", json);
                 // The task reads the json field, not an argument, so the field must be set before
                 // execute.
-                new LongOperation_Insert().execute(new String("WelCOme"));
+                new LongOperation_Insert().execute("WelCOme");
             }
         } catch (Exception e) {
             Toast.makeText(this, "Error " + e.getMessage(), Toast.LENGTH_LONG).show();

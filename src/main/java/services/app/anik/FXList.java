@@ -178,10 +178,9 @@ public class FXList extends AppCompatActivity {
             }
             data = data + "</div>";
             Log.i("Error is ", data);
-            String content = data.toString();
             web.loadDataWithBaseURL("file:///android_asset/", "<HTML><HEAD>" + "" +
                     "<LINK href=\"bootstrap.min.css\" " +
-                    "type=\"text/css\" rel=\"stylesheet\"/></HEAD><body>" + content + "</body></HTML>", "text/html", "utf-8", null);
+                    "type=\"text/css\" rel=\"stylesheet\"/></HEAD><body>" + data + "</body></HTML>", "text/html", "utf-8", null);
             web.setWebViewClient(new MyWebViewClient(this));
         } catch (Exception e) {
             Log.i("Error is ", e.getMessage());

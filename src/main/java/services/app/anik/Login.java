@@ -73,8 +73,7 @@ public class Login extends AppCompatActivity {
             String typeid = row1.getString("UserTypeId");
             String uid = row1.getString("UserId");
            MyDb md = new  MyDb(Login.this);
-            boolean save = md.updateUser(uid,name,typeid,"","");
-            if (save) {}
+            md.updateUser(uid,name,typeid,"","");
             if (typeid.equals("1") || typeid.equals("2"))
             {
                 finish();

@@ -288,13 +288,9 @@ public class TAEntry extends AppCompatActivity {
         protected Void doInBackground(String... urls) {
             StringBuilder sb = new StringBuilder();
             Log.i("pass","1");
-            JsonBilder c = new JsonBilder();
-            String hostName = c.getHostName();
-            String path = "InsertTA";
-
-            // The host and path are joined as they are, so hostName has to supply any separating
+            // The host and path are joined as they are, so getHostName has to supply any separating
             // slash.
-            String completeUrl = hostName + path;
+            String completeUrl = new JsonBilder().getHostName() + "InsertTA";
 
 
             HttpURLConnection urlConnection = null;

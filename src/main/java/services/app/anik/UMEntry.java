@@ -225,9 +225,7 @@ public class UMEntry extends AppCompatActivity {
 
         // Get User Id
 
-        Vector allv = new Vector();
-
-        allv = mdb.getUser();
+        Vector allv = mdb.getUser();
         // The user id is element 1 of the stored user vector. This throws if getUser returns fewer
         // than two elements.
         uid = allv.elementAt(1).toString().trim();
@@ -605,9 +603,7 @@ public class UMEntry extends AppCompatActivity {
             } else {
                 MyDb mdb = new MyDb(UMEntry.this);
 
-                Vector allv = new Vector();
-
-                allv = mdb.getUser();
+                Vector allv = mdb.getUser();
                 // This local uid shadows the field and is read again from the local database just
                 // before posting.
                 String uid = allv.elementAt(1).toString().trim();
@@ -787,8 +783,7 @@ public class UMEntry extends AppCompatActivity {
         protected Void doInBackground(String... urls) {
             try {
 
-                HttpGet httpget;
-                httpget = new HttpGet(new JsonBilder().getHostName() + "GetUnderUserList/" + uid);
+                HttpGet httpget = new HttpGet(new JsonBilder().getHostName() + "GetUnderUserList/" + uid);
                 ResponseHandler<String> responseHandler = new BasicResponseHandler();
                 // BasicResponseHandler throws HttpResponseException, a ClientProtocolException,
                 // for any status of 300 or above. Only a 2xx body reaches Content.
@@ -851,8 +846,7 @@ public class UMEntry extends AppCompatActivity {
         protected Void doInBackground(String... urls) {
             try {
 
-                HttpGet httpget;
-                httpget = new HttpGet(new JsonBilder().getHostName() + "UserAssignedSGH/" + uid);
+                HttpGet httpget = new HttpGet(new JsonBilder().getHostName() + "UserAssignedSGH/" + uid);
                 ResponseHandler<String> responseHandler = new BasicResponseHandler();
                 Content = Client.execute(httpget, responseHandler);
 
@@ -912,8 +906,7 @@ public class UMEntry extends AppCompatActivity {
         protected Void doInBackground(String... urls) {
             try {
 
-                HttpGet httpget;
-                httpget = new HttpGet(new JsonBilder().getHostName() + "UserAssignedVillage/" + uid);
+                HttpGet httpget = new HttpGet(new JsonBilder().getHostName() + "UserAssignedVillage/" + uid);
                 ResponseHandler<String> responseHandler = new BasicResponseHandler();
                 Content = Client.execute(httpget, responseHandler);
 
