@@ -227,7 +227,7 @@ public class CVEntry extends AppCompatActivity {
                                 btn.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
                             }
                             else {
-                                // Vshg stores boxed Integers. The contains checks at 194 and 203
+                                // Vshg stores boxed Integers. The contains checks above
                                 // rely on comparing them by value with the boxed button id.
                                 Vshg.addElement(id);
                                 view.setBackgroundResource(android.R.drawable.btn_default);
@@ -559,7 +559,7 @@ public class CVEntry extends AppCompatActivity {
                     // Each appended record ends with ",\n". Trimming drops the newline and the
                     // extra -1 drops the comma, so "{...},\n" becomes "{...}". With no group
                     // selected, Vdata is "" and substring(0, -1) throws. The catch below then
-                    // shows the same "Please Add Bahatgut" message, so the size check at 502 only
+                    // shows the same "Please Add Bahatgut" message, so the size check below only
                     // runs once at least one group is in Vshg.
                     Vdata = Vdata.substring(0, Vdata.trim().length() - 1);
                     if (Vshg.size() < 1) {

@@ -435,12 +435,13 @@ public class CVRecovery extends AppCompatActivity {
             return null;
         }
 
-        // Call after doInBackground method
         // A failed request cancels the task, so it ends here instead of in onPostExecute.
         @Override
         protected void onCancelled() {
             onPostExecute(null);
         }
+
+        // Call after doInBackground method
 
         protected void onPostExecute(Void unused) {
             // NOTE: You can call UI Element here.

@@ -117,12 +117,12 @@ public class FXList extends AppCompatActivity {
         return ret;
     }
 
-    public void showSHGData(String data1) {
+    public void showSHGData(String Content) {
         try {
-            String data = "[ ]";
-            System.out.println(data + " " + data1);
-            data1 = data1.replaceAll(data, "");
-            JSONArray dataJsonArray = new JSONArray(data1.trim());
+            String chars = "[ ]";
+            System.out.println(chars + " " + Content);
+            Content = Content.replaceAll(chars, "");
+            JSONArray dataJsonArray = new JSONArray(Content.trim());
             SHGename = new String[dataJsonArray.length()];
             SHGId = new String[dataJsonArray.length()];
             for (int i = 0; i < dataJsonArray.length(); i++) {

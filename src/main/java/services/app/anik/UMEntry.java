@@ -580,18 +580,18 @@ public class UMEntry extends AppCompatActivity {
             if (q23.equalsIgnoreCase("Yes")) {
                 dl23 = etbaithakitvishay.getText().toString().trim();
             }
-            String shg26, village24;
+            String shg26, village26;
             shg26 = etkaryashg.getText().toString().trim();
-            village24 = etkaryavillage.getText().toString().trim();
+            village26 = etkaryavillage.getText().toString().trim();
             // Question 26's answer joins the SHG and village text into one string, for example
             // "SHG :A  Village : B".
-            String dl26 = "SHG :" + shg26 + "  Village : " + village24;
+            String dl26 = "SHG :" + shg26 + "  Village : " + village26;
             String dd = et_date.getText().toString().trim();
 
             // Clearing q26 when its detail fields are empty makes the all-fields check below fail.
             // Only one "fill all fields" toast follows the specific one.
             if (q26.equalsIgnoreCase("Yes")) {
-                if (shg26.equals("") || village24.equals("")) {
+                if (shg26.equals("") || village26.equals("")) {
                     Toast.makeText(UMEntry.this, "Please Fill Village And Bachatgut", Toast.LENGTH_SHORT).show();
                     q26 = "";
                 }
