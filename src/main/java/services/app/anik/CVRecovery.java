@@ -442,7 +442,6 @@ public class CVRecovery extends AppCompatActivity {
         }
 
         // Call after doInBackground method
-
         protected void onPostExecute(Void unused) {
             // NOTE: You can call UI Element here.
             //Close the progress dialog
