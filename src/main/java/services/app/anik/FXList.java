@@ -41,7 +41,7 @@ public class FXList extends AppCompatActivity {
     ArrayAdapter SHGAdapter;
     EditText et_date;
     String data = "", bachatgutid = "", uid = "";
-    String da,ma,ya,cdate="";
+    String da,ma,ya;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -195,7 +195,6 @@ public class FXList extends AppCompatActivity {
             MyDb md = new MyDb(this);
             Vector U = md.getUser();
             String uid = U.elementAt(1).toString().trim();
-            cdate=std.trim();
             String bid = "0";
 
             /* Waiting page */
